@@ -1,0 +1,64 @@
+package app.binder.cache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import system.AppContext;
+
+import exception.IllegalStateFail;
+
+import model.AppRecord;
+
+/**
+ * Keeps one AppRecord per user id and package name, so repeated lookups return the same instance.
+ */
+public class UidPackageCache {
+
+    public static final Map<Integer, Map<String, AppRecord>> uidPackageCache = new HashMap<>();
+
+    /**
+     * Check, lock, check again, so two threads cannot both create a map or record for the same
+     * key.
+     */
+    public static AppRecord getOrCreateKey(Integer userId, String packageName) {
+        if (!uidPackageCache.containsKey(userId)) {
+            synchronized (UidPackageCache.class) {
+                if (!uidPackageCache.containsKey(userId)) {
+                    uidPackageCache.put(userId, new HashMap<>());
+                }
+            }
+        }
+        Map<String, AppRecord> packageCache = uidPackageCache.get(userId);
+        if (packageCache == null)
+            throw new IllegalStateFail("不可能出现的异常");
+
+        if (!packageCache.containsKey(packageName)) {
+            synchronized (UidPackageCache.class) {
+                if (!packageCache.containsKey(packageName)) {
+                    packageCache.put(packageName, new AppRecord(userId, packageName));
+                }
+            }
+        }
+        return packageCache.get(packageName);
+    }
+
+    public static AppRecord getCallerKey(int callerUid) {
+        // Uid 1000 is the system uid and never gets a record.
+        if (callerUid == 1000)
+            return null;
+
+        String callingPkg = AppContext.getContext().getPackageManager().getNameForUid(callerUid);
+        if (callingPkg == null)
+            return null;
+
+        // For a shared uid the name has the form "sharedName:uid"; only the part before the colon
+        // is used.
+        String[] callingPkgParts = callingPkg.split(":");
+        try {
+            // User id is uid / 100000; for example, uid 1010123 gives user 10.
+            return getOrCreateKey(callerUid / 100_000, callingPkgParts[0]);
+        } catch (Throwable ignored) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.freeze;
+
+import app.model.AppRecord;
+import app.model.ComponentRecord;
+
+/** Record update handler. */
+public final class RecordUpdateTask implements Runnable {
+    public final ComponentRecord entry;
+    public final AppRecord record;
+
+    public RecordUpdateTask(ComponentRecord c, AppRecord r) {
+        this.entry = c;
+        this.record = r;
+    }
+
+    @Override
+    public void run() {
+        var c = entry;
+        var r = record;
+        // Inactive components are ignored. The notification is refreshed only after an add.
+        if (c.isActive()) {
+            var set = r.state.components;
+            set.add(c.name());
+            ResidentNotifier.updateResidentNotification(r, set);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.freeze;
+
+import android.os.Handler;
+
+import cn.fentaria.noactive.NoActive;
+import cn.fentaria.noactive.enums.LogLevelEnum;
+import driver.FreezeDriver;
+import log.Logger;
+import model.AppRecord;
+
+import java.text.SimpleDateFormat;
+import java.util.Set;
+
+public class ResidentNotifier {
+    public static final Handler notificationHandler = NoActive.createHandler("Notification");
+
+    public static void updateResidentNotification(AppRecord ar, Set<String> notifyPkg) {
+        if (notifyPkg.isEmpty()) {
+            // Acts only when setResident returns true, so repeated calls with the same set do
+            // nothing.
+            if (ar.state.setResident(false)) {
+                Object[] message = {"应用", ar.packageName, "取消常驻"};
+                SimpleDateFormat dateFormat = Logger.dateFormat;
+                Logger.log(LogLevelEnum.debug, message);
+                // With no notifications left, the app is queued to freeze again after 3000 ms.
+                FreezeManager.scheduleFreeze(ar, 3000L);
+            }
+        } else if (ar.state.setResident(true)) {
+            Object[] message = {"应用", ar.packageName, "通知常驻"};
+            SimpleDateFormat dateFormat = Logger.dateFormat;
+            Logger.log(LogLevelEnum.debug, message);
+            FreezeDriver freezer = FreezeManager.freezer;
+            // A resident app that is already frozen is passed to refreeze.
+            if (ar.state.isFrozen()) {
+                FreezeManager.refreeze(ar);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.freeze;
+
+import java.util.List;
+
+import model.AppRecord;
+import util.AppStateHolder;
+
+/**
+ * 轮番解冻队列中的第一个应用
+ */
+public final class RoundRobinUnlocker implements Runnable {
+    public static final RoundRobinUnlocker INSTANCE = new RoundRobinUnlocker();
+
+    @Override
+    public final void run() {
+
+        List<AppRecord> list = ThawQueue.apps;
+        AppRecord last = null;
+        if (!AppStateHolder.isEmpty(list) && list.size() >= 0)
+            last = list.get(0);
+
+        // Each run thaws only the head of the queue; an empty queue does nothing.
+        if (last != null) {
+            FreezeManager.thawTemporarily(last, "轮番解冻");
+        }
+    }
+
+}
