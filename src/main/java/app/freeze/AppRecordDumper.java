@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 import app.model.AppRecord;
 import app.model.ProcessRecord;
-import app.util.AppStateHolder;
+import util.AppStateHolder;
 
 /** Diagnostic dumper for application state. */
 public final class AppRecordDumper implements Consumer {

@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 import app.binder.cache.UidPackageCache;
 import app.context.AppContext;
 import app.model.AppRecord;
-import app.util.AppStateHolder;
+import util.AppStateHolder;
 
 /** Routes shell commands and writes their output. */
 public class CommandRouter {
@@ -38,7 +38,7 @@ public class CommandRouter {
         var index = pkg.split("#");
         if (index.length < 2) { name = index[0]; }
         else { userId = Integer.parseInt(index[0]); name = index[1]; }
-        var found = AppContext.findPackage(userId, name);
+        var found = AppContext.getApplicationInfo(userId, name);
         // The package must exist first. The record returned comes from getOrCreateKey, not from
         // the lookup.
         if (found == null) { respond(param, CommandOutputConsumer.PRINT_APP_NOT_FOUND); return null; }

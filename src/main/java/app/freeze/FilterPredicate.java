@@ -5,7 +5,7 @@ import java.util.Objects;
 import java.util.function.Predicate;
 
 import app.hook.HookItem;
-import app.hook.HookTarget;
+import model.HookTarget;
 import app.model.AppRecord;
 
 /** Predicates for non-null records, directories and hook entries. */

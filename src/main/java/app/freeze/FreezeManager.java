@@ -13,7 +13,7 @@ import app.binder.cache.ProcessRecordCache;
 import app.driver.FreezeDriver;
 import app.log.Logger;
 import app.model.AppRecord;
-import app.util.AppStateHolder;
+import util.AppStateHolder;
 
 /** Central freeze manager and scheduling coordinator. */
 public class FreezeManager {

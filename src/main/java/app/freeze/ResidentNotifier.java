@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import cn.fentaria.noactive.NoActive;
 import cn.fentaria.noactive.enums.LogLevelEnum;
-import driver.FreezeDriver;
-import log.Logger;
-import model.AppRecord;
+import app.driver.FreezeDriver;
+import app.log.Logger;
+import app.model.AppRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.Set;
@@ -30,9 +30,9 @@ public class ResidentNotifier {
             SimpleDateFormat dateFormat = Logger.dateFormat;
             Logger.log(LogLevelEnum.debug, message);
             FreezeDriver freezer = FreezeManager.freezer;
-            // A resident app that is already frozen is passed to refreeze.
+            // A resident app that is already frozen is thawed.
             if (ar.state.isFrozen()) {
-                FreezeManager.refreeze(ar);
+                FreezeManager.thaw(ar);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.freeze;
 
 import java.util.List;
 
-import model.AppRecord;
+import app.model.AppRecord;
 import util.AppStateHolder;
 
 /**
@@ -16,7 +16,7 @@ public final class RoundRobinUnlocker implements Runnable {
 
         List<AppRecord> list = ThawQueue.apps;
         AppRecord last = null;
-        if (!AppStateHolder.isEmpty(list) && list.size() >= 0)
+        if (!AppStateHolder.isEmptyList(list) && list.size() >= 0)
             last = list.get(0);
 
         // Each run thaws only the head of the queue; an empty queue does nothing.

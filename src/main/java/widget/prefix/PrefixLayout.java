@@ -159,7 +159,7 @@ public class PrefixLayout extends LinearLayout {
         CheckableImageButton icon = this.startIconView;
         View.OnLongClickListener listener = startIconLongClickListener;
 
-        icon.setOnClickListener(null);
+        icon.setOnClickListener(onClickListener);
         IconHelper.setIconClickable(icon, listener);
     }
 
@@ -167,10 +167,10 @@ public class PrefixLayout extends LinearLayout {
      * 长按事件
      */
     public void setStartIconOnLongClickListener(@Nullable View.OnLongClickListener onLongClickListener) {
-        startIconLongClickListener = null;
+        startIconLongClickListener = onLongClickListener;
         CheckableImageButton icon = this.startIconView;
-        icon.setOnLongClickListener(null);
-        IconHelper.setIconClickable(icon, null);
+        icon.setOnLongClickListener(onLongClickListener);
+        IconHelper.setIconClickable(icon, onLongClickListener);
     }
 
     /**

@@ -7,9 +7,9 @@ import cn.fentaria.noactive.enums.LogLevelEnum;
 
 import de.robv.android.xposed.XposedHelpers;
 
-import util.Logger;
+import app.log.Logger;
 
-import model.ProcessRecord;
+import app.model.ProcessRecord;
 
 public class BinderFreezer {
 
@@ -23,7 +23,7 @@ public class BinderFreezer {
             return;
         }
 
-        int pid = processRecord.getPid();
+        int pid = processRecord.pid();
         String operation = freeze ? "冻结" : "解冻";
 
         // 失败时重试,最多3次,出现异常则停止

@@ -7,10 +7,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import system.AppContext;
+import app.context.AppContext;
 
-import model.AppRecord;
-import model.ProcessRecord;
+import app.model.AppRecord;
+import app.model.ProcessRecord;
 
 import function.EnumAccessors;
 

@@ -3,11 +3,11 @@ package app.binder.cache;
 import java.util.HashMap;
 import java.util.Map;
 
-import system.AppContext;
+import app.context.AppContext;
 
 import exception.IllegalStateFail;
 
-import model.AppRecord;
+import app.model.AppRecord;
 
 /**
  * Keeps one AppRecord per user id and package name, so repeated lookups return the same instance.
@@ -47,7 +47,7 @@ public class UidPackageCache {
         if (callerUid == 1000)
             return null;
 
-        String callingPkg = AppContext.getContext().getPackageManager().getNameForUid(callerUid);
+        String callingPkg = AppContext.get().getPackageManager().getNameForUid(callerUid);
         if (callingPkg == null)
             return null;
 

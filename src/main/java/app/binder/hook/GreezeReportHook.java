@@ -10,9 +10,9 @@ import base.MethodHookAdapter;
 import app.binder.cache.UidPackageCache;
 import app.freeze.FreezeManager;
 
-import util.Logger;
+import app.log.Logger;
 
-import model.AppRecord;
+import app.model.AppRecord;
 
 /**
  * Hooks reportBinderTrans on the Greeze service so that a binder transaction reported for an app

@@ -14,7 +14,7 @@ import java.util.Objects;
 import base.BaseHook;
 import base.MethodHookAdapter;
 
-import util.Logger;
+import app.log.Logger;
 
 /**
  * Makes Millet's binder stub answer false to outside callers, so its remote calls are not carried

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
 
-import context.AppContext;
+import app.context.AppContext;
 
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 

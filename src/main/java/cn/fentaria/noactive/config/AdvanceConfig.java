@@ -5,7 +5,7 @@ import annotation.ConfigField;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
-import store.AppStateHolder;
+import util.AppStateHolder;
 
 /**
  * 高级配置

@@ -11,7 +11,7 @@ import java.util.Set;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
-import store.AppStateHolder;
+import util.AppStateHolder;
 
 /**
  * 冻结器配置

@@ -8,7 +8,7 @@ import java.util.Set;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
-import store.AppStateHolder;
+import util.AppStateHolder;
 
 /**
  * 主配置

@@ -27,9 +27,9 @@ import cn.fentaria.noactive.ui.layout.ConfigLayout;
 import cn.fentaria.noactive.ui.param.ConfigParam;
 import cn.fentaria.noactive.ui.param.SpinnerConfigParam;
 
-import e.DrawableResources;
-import q.AppStateHolder;
-import s1.Logger;
+import res.DrawableResources;
+import util.AppStateHolder;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SettingPage extends BasePage {
             // Only the config-update action triggers a reload of all components from their current
             // config values.
             if (ACTION.equals(intent.getAction())) {
-                configs.forEach(IConfigCom::load);
+                configs.forEach(IConfigCom::reload);
             }
         }
     };
@@ -62,7 +62,7 @@ public class SettingPage extends BasePage {
         setActionBar(getString(R.string.settings), true);
 
         // 冻结方式
-        SpinnerConfigParam<FreezerTypeEnum> freezeParam = new SpinnerConfigParam<>();
+        SpinnerConfigParam<FreezerTypeEnum, String> freezeParam = new SpinnerConfigParam<>();
         // Offers every enum constant. getValue is what is stored and getName is what is shown.
         freezeParam.setList(List.of(FreezerTypeEnum.values()));
         freezeParam.setGetItemValue(FreezerTypeEnum::getValue);
@@ -70,12 +70,8 @@ public class SettingPage extends BasePage {
         freezeParam.setGetter(() -> FreezerConfig.instance.getFreezeMode());
         // Saves right after setting. A new freeze method only takes effect after a reboot, so the
         // user is told so.
-        freezeParam.setSetter(s -> {
-            FreezerConfig.instance.setFreezeMode(s);
-            FreezerConfig.instance.save();
-            showToast(getString(R.string.config_need_reboot));
-        });
-        SpinnerCom<FreezerTypeEnum> freeze = new SpinnerCom<>(getApplicationContext());
+        freezeParam.setSetter(s -> saveFreezeMode(this, s));
+        SpinnerCom<FreezerTypeEnum, String> freeze = new SpinnerCom<>(getApplicationContext());
         freeze.setConfigParam(freezeParam);
         ConfigLayout freezeLayout = new ConfigLayout(getApplicationContext(), getString(R.string.freeze_method));
         freezeLayout.setView(freeze);
@@ -84,13 +80,10 @@ public class SettingPage extends BasePage {
 
         // 极速模式
         SwitchCom speedCom = new SwitchCom(getApplicationContext());
-        ConfigParam<Boolean> speedParam = new ConfigParam<>();
+        ConfigParam speedParam = new ConfigParam();
         speedParam.setGetter(() -> AdvanceConfig.instance.getSpeedMode());
         // Saves right after setting, like the other options.
-        speedParam.setSetter(b -> {
-            AdvanceConfig.instance.setSpeedMode(b);
-            AdvanceConfig.instance.save();
-        });
+        speedParam.setSetter(SettingPage::setSpeedMode);
         speedCom.setConfigParam(speedParam);
         ConfigLayout speedLayout = new ConfigLayout(getApplicationContext(), getString(R.string.speed_mode));
         speedLayout.setView(speedCom);
@@ -98,16 +91,13 @@ public class SettingPage extends BasePage {
         configs.add(speedCom);
 
         // 日志类型
-        SpinnerConfigParam<LogTypeEnum> logTypeParam = new SpinnerConfigParam<>();
+        SpinnerConfigParam<LogTypeEnum, String> logTypeParam = new SpinnerConfigParam<>();
         logTypeParam.setList(List.of(LogTypeEnum.values()));
         logTypeParam.setGetItemValue(LogTypeEnum::getValue);
         logTypeParam.setGetItemLabel(LogTypeEnum::getName);
         logTypeParam.setGetter(() -> BaseConfig.instance.getLogType());
-        logTypeParam.setSetter(s -> {
-            BaseConfig.instance.setLogType(s);
-            BaseConfig.instance.save();
-        });
-        SpinnerCom<LogTypeEnum> logTypeCom = new SpinnerCom<>(getApplicationContext());
+        logTypeParam.setSetter(SettingPage::setLogType);
+        SpinnerCom<LogTypeEnum, String> logTypeCom = new SpinnerCom<>(getApplicationContext());
         logTypeCom.setConfigParam(logTypeParam);
         ConfigLayout logTypeLayout = new ConfigLayout(getApplicationContext(), getString(R.string.log_type));
         logTypeLayout.setView(logTypeCom);
@@ -115,16 +105,13 @@ public class SettingPage extends BasePage {
         configs.add(logTypeCom);
 
         // 日志级别
-        SpinnerConfigParam<LogLevelEnum> logLevelParam = new SpinnerConfigParam<>();
+        SpinnerConfigParam<LogLevelEnum, String> logLevelParam = new SpinnerConfigParam<>();
         logLevelParam.setList(List.of(LogLevelEnum.values()));
         logLevelParam.setGetItemValue(LogLevelEnum::getValue);
         logLevelParam.setGetItemLabel(LogLevelEnum::getName);
         logLevelParam.setGetter(() -> BaseConfig.instance.getLogLevel());
-        logLevelParam.setSetter(s -> {
-            BaseConfig.instance.setLogLevel(s);
-            BaseConfig.instance.save();
-        });
-        SpinnerCom<LogLevelEnum> logLevelCom = new SpinnerCom<>(getApplicationContext());
+        logLevelParam.setSetter(SettingPage::setLogLevel);
+        SpinnerCom<LogLevelEnum, String> logLevelCom = new SpinnerCom<>(getApplicationContext());
         logLevelCom.setConfigParam(logLevelParam);
         ConfigLayout logLevelLayout = new ConfigLayout(getApplicationContext(), getString(R.string.log_level));
         logLevelLayout.setView(logLevelCom);
@@ -147,7 +134,7 @@ public class SettingPage extends BasePage {
         addTitle(getString(R.string.app_website));
         RelativeLayout appSite = new ActionCom(
                 NoActive.instance,
-                DrawableResources.load(NoActive.instance, R.mipmap.ic_logo),
+                DrawableResources.getDrawable(NoActive.instance, R.mipmap.ic_logo),
                 getResources().getString(R.string.app_name),
                 getResources().getString(R.string.site_domain)
         );
@@ -157,7 +144,7 @@ public class SettingPage extends BasePage {
         addTitle(getString(R.string.developer));
         RelativeLayout appAuthor = new ActionCom(
                 NoActive.instance,
-                DrawableResources.load(NoActive.instance, R.mipmap.ic_head),
+                DrawableResources.getDrawable(NoActive.instance, R.mipmap.ic_head),
                 getResources().getString(R.string.author),
                 getResources().getString(R.string.author_blog)
         );
@@ -167,12 +154,33 @@ public class SettingPage extends BasePage {
         addTitle(getString(R.string.donate));
         RelativeLayout donateLayout = new ActionCom(
                 NoActive.instance,
-                DrawableResources.load(NoActive.instance, R.mipmap.ic_alipay),
+                DrawableResources.getDrawable(NoActive.instance, R.mipmap.ic_alipay),
                 getResources().getString(R.string.donate_developer),
                 getResources().getString(R.string.donate_developer_tips)
         );
         donateLayout.setOnClickListener(v -> jumpDonate());
         body.addView(donateLayout);
+    }
+
+    public static void saveFreezeMode(SettingPage page, String s) {
+        FreezerConfig.instance.setFreezeMode(s);
+        FreezerConfig.instance.save();
+        page.showToast(page.getString(R.string.config_need_reboot));
+    }
+
+    public static void setSpeedMode(Boolean b) {
+        AdvanceConfig.instance.setSpeedMode(b);
+        AdvanceConfig.instance.save();
+    }
+
+    public static void setLogType(String s) {
+        BaseConfig.instance.setLogType(s);
+        BaseConfig.instance.save();
+    }
+
+    public static void setLogLevel(String s) {
+        BaseConfig.instance.setLogLevel(s);
+        BaseConfig.instance.save();
     }
 
     public void jumpDonate() {
@@ -217,7 +225,7 @@ public class SettingPage extends BasePage {
         super.onResume();
         // Refresh runs before the components reload their values.
         AppStateHolder.refresh();
-        configs.forEach(IConfigCom::load);
+        configs.forEach(IConfigCom::reload);
         IntentFilter intentFilter = new IntentFilter(ACTION);
         // Registration must stay in step with onPause. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.

@@ -25,15 +25,17 @@ import java.util.stream.Collectors;
 
 import lombok.val;
 
+import app.freeze.UiActionTask;
+
 import model.HookTarget;
 import model.ProcessInfo;
 
 import shell.Shell;
 
-import state.AppStateHolder;
+import util.AppStateHolder;
 
 import util.CacheHolder;
-import util.Logger;
+import app.log.Logger;
 import util.RunningAppMapper;
 
 public class RunningAppListView implements AppListView {
@@ -90,8 +92,8 @@ public class RunningAppListView implements AppListView {
      * Keeps ps lines containing "u<userId>_a", drops lines that fail to parse, and groups by
      * process user. The result is sorted by RSS, largest first, with ties broken by highest CPU.
      */
-    private static List<HookTarget> queryRunningApps() {
-        val pm = NoActive.appContext.getPackageManager();
+    public static List<HookTarget> queryRunningApps() {
+        val pm = NoActive.getAppContext().getPackageManager();
         val processMap = Shell.cmd("ps -A -o USER,PID,RSS,WCHAN,%CPU,S | grep u" + AppStateHolder.userId() + "_a")
                 .exec().getOut().parallelStream()
                 .map(ProcessInfo::parse)
@@ -144,13 +146,17 @@ public class RunningAppListView implements AppListView {
         }
     }
 
+    public static void applyList(RunningAppListView view, List<HookTarget> rs) {
+        view.applyList(rs);
+    }
+
     /**
      * The slow process query runs on the worker thread, and only the result is posted to the main
      * thread.
      */
     private void reloadList() {
         final List<HookTarget> list1 = listByKeyword(keyword);
-        NoActive.mainHandler.post(() -> applyList(list1));
+        NoActive.mainHandler.post(new UiActionTask(this, list1, 2));
     }
 
     /**

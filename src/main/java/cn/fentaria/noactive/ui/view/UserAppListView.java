@@ -31,9 +31,11 @@ import java.util.stream.Collectors;
 
 import lombok.val;
 
+import app.freeze.UiActionTask;
+
 import model.AppItem;
 
-import state.AppStateHolder;
+import util.AppStateHolder;
 
 import util.AppKeys;
 
@@ -78,8 +80,8 @@ public class UserAppListView implements AppListView {
      * Flags are looked up with the per-user key from AppKeys.packageKey, not the bare package
      * name. The config sets must therefore hold keys in that same form.
      */
-    private static AppItem toAppItem(FreezerConfig fc, PackageInfo packageInfo) {
-        val pm = NoActive.appContext.getPackageManager();
+    public static AppItem toAppItem(FreezerConfig fc, PackageInfo packageInfo) {
+        val pm = NoActive.getAppContext().getPackageManager();
         ApplicationInfo ai = packageInfo.applicationInfo;
         Drawable icon = ai.loadUnbadgedIcon(pm);
         String appName = ai.loadLabel(pm).toString().trim();
@@ -112,9 +114,17 @@ public class UserAppListView implements AppListView {
         }
     }
 
+    public static void applyList(UserAppListView view, List<AppItem> apps) {
+        view.applyList(apps);
+    }
+
     private void searchAndPost(final String key) {
         final List<AppItem> list = listByKeyword(key);
-        NoActive.mainHandler.post(() -> applyList(list));
+        NoActive.mainHandler.post(new UiActionTask(this, list, 3));
+    }
+
+    public static void searchAndPost(UserAppListView view, String key) {
+        view.searchAndPost(key);
     }
 
     private List<AppItem> listByKeyword(String word) {
@@ -144,7 +154,7 @@ public class UserAppListView implements AppListView {
      * everything. Excluded packages are dropped before their label is loaded.
      */
     private Predicate<PackageInfo> filter(String word) {
-        val pm = NoActive.appContext.getPackageManager();
+        val pm = NoActive.getAppContext().getPackageManager();
         String key = Optional.ofNullable(word).orElse("");
         return pi -> {
             if (AppKeys.isExcluded(pi)) return false;
@@ -168,7 +178,7 @@ public class UserAppListView implements AppListView {
     @Override
     public void search(String keyword) {
         listView.setVisibility(View.VISIBLE);
-        executorService.submit(() -> searchAndPost(keyword));
+        executorService.submit(new UiActionTask(this, keyword, 4));
     }
 
 }
