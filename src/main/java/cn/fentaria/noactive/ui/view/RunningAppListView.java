@@ -93,9 +93,16 @@ public class RunningAppListView implements AppListView {
      * process user. The result is sorted by RSS, largest first, with ties broken by highest CPU.
      */
     public static List<HookTarget> queryRunningApps() {
+        return queryRunningApps(Shell.cmd("ps -A -o USER,PID,RSS,WCHAN,%CPU,S | grep u" + AppStateHolder.userId() + "_a")
+                .exec().getOut());
+    }
+
+    /**
+     * The rows of the ps lines, as Android's ps prints them.
+     */
+    public static List<HookTarget> queryRunningApps(List<String> lines) {
         val pm = NoActive.getAppContext().getPackageManager();
-        val processMap = Shell.cmd("ps -A -o USER,PID,RSS,WCHAN,%CPU,S | grep u" + AppStateHolder.userId() + "_a")
-                .exec().getOut().parallelStream()
+        val processMap = lines.parallelStream()
                 .map(ProcessInfo::parse)
                 .filter(Objects::nonNull)
                 .collect(Collectors.groupingBy(p -> p.user));
