@@ -2,7 +2,6 @@
 package androidx.appcompat.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /** Stand-in: a TextView. */
@@ -10,9 +9,5 @@ public class AppCompatTextView extends TextView {
 
     public AppCompatTextView(Context context) {
         super(context);
-    }
-
-    public AppCompatTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -32,14 +32,6 @@ public abstract class XC_MethodHook {
             this.returnEarly = true;
         }
 
-        public Throwable getThrowable() {
-            return throwable;
-        }
-
-        public boolean hasThrowable() {
-            return throwable != null;
-        }
-
         public void setThrowable(Throwable throwable) {
             this.throwable = throwable;
             this.result = null;
@@ -49,27 +41,6 @@ public abstract class XC_MethodHook {
         public Object getResultOrThrowable() throws Throwable {
             if (throwable != null) throw throwable;
             return result;
-        }
-    }
-
-    /** Returned by hooking: the hooked method and this callback. */
-    public class Unhook {
-        private final Member hookMethod;
-
-        Unhook(Member hookMethod) {
-            this.hookMethod = hookMethod;
-        }
-
-        public Member getHookedMethod() {
-            return hookMethod;
-        }
-
-        public XC_MethodHook getCallback() {
-            return XC_MethodHook.this;
-        }
-
-        public void unhook() {
-            XposedBridge.unhookMethod(hookMethod, XC_MethodHook.this);
         }
     }
 }

@@ -3,7 +3,6 @@
 // method through its callbacks.
 package de.robv.android.xposed;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
@@ -23,20 +22,9 @@ public final class XposedBridge {
         System.out.println("[Xposed] " + text);
     }
 
-    public static void log(Throwable t) {
-        System.out.println("[Xposed] " + t);
-        t.printStackTrace(System.out);
-    }
-
     /** Registers a callback for the method, after the ones already there. */
-    public static XC_MethodHook.Unhook hookMethod(Member method, XC_MethodHook callback) {
+    public static void hookMethod(Member method, XC_MethodHook callback) {
         HOOKS.computeIfAbsent(method, m -> new CopyOnWriteArrayList<>()).add(callback);
-        return callback.new Unhook(method);
-    }
-
-    public static void unhookMethod(Member method, XC_MethodHook callback) {
-        List<XC_MethodHook> callbacks = HOOKS.get(method);
-        if (callbacks != null) callbacks.remove(callback);
     }
 
     public static boolean isHooked(Member method) {
@@ -62,8 +50,9 @@ public final class XposedBridge {
         }
         if (!param.returnEarly) {
             try {
-                Object result = invokeOriginal(method, thisObject, param.args);
-                param.setResult(result);
+                Method original = (Method) method;
+                original.setAccessible(true);
+                param.setResult(original.invoke(thisObject, param.args));
             } catch (InvocationTargetException e) {
                 param.setThrowable(e.getCause());
             }
@@ -73,15 +62,5 @@ public final class XposedBridge {
             callbacks.get(i).afterHookedMethod(param);
         }
         return param.getResultOrThrowable();
-    }
-
-    private static Object invokeOriginal(Member method, Object thisObject, Object[] args) throws Throwable {
-        if (method instanceof Method m) {
-            m.setAccessible(true);
-            return m.invoke(thisObject, args);
-        }
-        Constructor<?> c = (Constructor<?>) method;
-        c.setAccessible(true);
-        return c.newInstance(args);
     }
 }

@@ -55,7 +55,7 @@ public final class XposedHelpers {
      * Hooks the method the class declares with that name and parameter types (Class objects or
      * class names); the last argument is the callback.
      */
-    public static XC_MethodHook.Unhook findAndHookMethod(Class<?> clazz, String methodName, Object... parameterTypesAndCallback) {
+    public static void findAndHookMethod(Class<?> clazz, String methodName, Object... parameterTypesAndCallback) {
         if (parameterTypesAndCallback.length == 0
                 || !(parameterTypesAndCallback[parameterTypesAndCallback.length - 1] instanceof XC_MethodHook callback)) {
             throw new IllegalArgumentException("no callback defined");
@@ -67,7 +67,7 @@ public final class XposedHelpers {
         }
         try {
             Method method = clazz.getDeclaredMethod(methodName, types);
-            return XposedBridge.hookMethod(method, callback);
+            XposedBridge.hookMethod(method, callback);
         } catch (NoSuchMethodException e) {
             throw new NoSuchMethodError(clazz.getName() + "#" + methodName + Arrays.toString(types) + "#exact");
         }

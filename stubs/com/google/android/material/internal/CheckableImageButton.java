@@ -9,19 +9,11 @@ import android.widget.ImageButton;
 public class CheckableImageButton extends ImageButton {
     private boolean checkable = true;
 
-    public CheckableImageButton(Context context) {
-        super(context);
-    }
-
     public CheckableImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setCheckable(boolean checkable) {
         this.checkable = checkable;
-    }
-
-    public boolean isCheckable() {
-        return checkable;
     }
 }
