@@ -11,7 +11,6 @@ public class ProcessInfo {
      */
     public long rss;
     public double cpu;
-    public String state;
 
     /**
      * Null for a line that does not parse, such as the header.
@@ -27,7 +26,6 @@ public class ProcessInfo {
             info.pid = Integer.parseInt(parts[1]);
             info.rss = Long.parseLong(parts[2]);
             info.cpu = Double.parseDouble(parts[4]);
-            info.state = parts[5];
             return info;
         } catch (NumberFormatException e) {
             return null;
