@@ -18,16 +18,10 @@ public class ResourceUtils {
     }
 
     /**
-     * The attribute's color state list: a resource the attribute names is read through the
-     * context, otherwise the attribute's own value (a plain color) is used; null when unset.
+     * The attribute's color state list, which TintTypedArray already reads through its context
+     * when the attribute names a resource; null when unset.
      */
     public static ColorStateList getColorStateList(Context context, TintTypedArray attributes, int index) {
-        if (attributes.hasValue(index)) {
-            int resourceId = attributes.l(index, 0);
-            if (resourceId != 0) {
-                return context.getColorStateList(resourceId);
-            }
-        }
         return attributes.getColorStateList(index);
     }
 }

@@ -40,14 +40,8 @@ public class IconHelper {
      */
     public static void refreshIconDrawableState(TextInputLayout textInputLayout, CheckableImageButton icon,
                                                 ColorStateList tintList) {
-        Drawable drawable = icon.getDrawable();
-        if (drawable == null || tintList == null || !tintList.isStateful()) {
-            return;
-        }
-        drawable = drawable.mutate();
-        drawable.setTintList(colorForState(textInputLayout, tintList));
-        if (icon.getDrawable() != drawable) {
-            icon.setImageDrawable(drawable);
+        if (tintList != null && tintList.isStateful()) {
+            applyIconTint(textInputLayout, icon, tintList, null);
         }
     }
 
