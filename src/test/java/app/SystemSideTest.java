@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.util.identity.CallerIdentity;
 import android.media.session.PlaybackState;
 import android.os.Handler;
 import android.os.ShellCommand;
+import android.util.ArrayMap;
 
 import cn.fentaria.noactive.NoActive;
 import cn.fentaria.noactive.config.FreezerConfig;
@@ -44,9 +46,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import sun.reflect.ReflectionFactory;
 
@@ -56,30 +58,38 @@ import app.binder.cache.ProcessRecordCache;
 import app.binder.cache.UidPackageCache;
 import app.context.AppContext;
 import app.freeze.AlarmHandlerHolder;
-import app.freeze.AudioPlaybackTask;
+import app.freeze.AudioState;
 import app.freeze.FreezeManager;
 import app.freeze.LocationTracker;
 import app.freeze.MediaController;
-import app.freeze.RecordUpdateTask;
+import app.freeze.ResidentNotifier;
 import app.freeze.ThawQueue;
-import app.freeze.UiActionTask;
-import app.freeze.WindowVisibilityTask;
+import app.freeze.WindowHandlerHolder;
 import app.model.AppRecord;
-import app.model.ComponentRecord;
 import app.model.ProcessRecord;
 import model.BinderRecord;
 import util.AppStateHolder;
 import util.AppStateHolderTest;
 
-/** The system side, freezing a real process through the cgroup v1 freezer (state D frozen, S running). */
+/**
+ * The system side, freezing a real process through the cgroup v1 freezer (state D frozen, S
+ * running). Android's part is played through the hooks: system objects made without their
+ * constructors, their hooked methods run with XposedBridge.invokeHookedMethod.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSideTest {
     static final String PKG = "com.example.i4.app", BG = PKG + ":bg", SYS = "com.example.i4.sys";
     static final String AM = "com.android.server.am.ActivityManagerShellCommand";
+    static final String PROCESS_LIST = "com.android.server.am.ProcessList";
+    static final String AUDIO = "com.android.server.audio.PlaybackActivityMonitor";
+    static final String LOCATION = "com.android.server.location.provider.LocationProviderManager";
+    static final String SERVICE = "com.android.server.am.ServiceRecord";
+    static final String ACTIVITY = "com.android.server.wm.ActivityRecord";
+    static final String SESSION = "com.android.server.media.MediaSessionRecord$SessionStub";
     static final int UID = 10401;
     static Process sleep;
     static int pid;
-    ProcessRecord process;
+    Object rawProcess;
 
     /** A binder freezer that always fails, counting its calls. */
     public static class FailingOptimizer {
@@ -88,6 +98,11 @@ public class SystemSideTest {
         public static int freezeBinder(int pid, boolean freeze, int timeout) {
             return ++calls;
         }
+    }
+
+    /** A step of the system's that may throw. */
+    interface Step {
+        void run() throws Exception;
     }
 
     @BeforeClass
@@ -102,22 +117,23 @@ public class SystemSideTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Throwable {
         AppStateHolderTest.clearStore();
         MasterConfig.boot = AppStateHolder.load(MasterConfig.class);
-        AppContext.context = RuntimeEnvironment.getApplication();
-        FreezeManager.freezer = FreezerTypeEnum.cgroupV1.getFreezer();
+        FreezerConfig.instance.setFreezeMode("cgroupV1");
         install(PKG, UID);
         install(SYS, 1000);
-        process = new ProcessRecord(BG, UID, pid);
-        ProcessRecordCache.processesByName.put(BG, Map.of(UID, process));
-        ProcessRecordCache.processesByUid.put(UID, List.of(process));
+        ProcessRecordCache.processesByName.clear();
+        ProcessRecordCache.processesByUid.clear();
         UidPackageCache.uidPackageCache.clear();
         ThawQueue.apps.clear();
+        load("android");
+        rawProcess = start(BG, UID);
     }
 
     @After
     public void tearDown() {
+        NoActive.configObserver.stopWatching();
         FreezeManager.handler.removeCallbacksAndMessages(null);
         AlarmHandlerHolder.handler.removeCallbacksAndMessages(null);
         FreezerTypeEnum.cgroupV1.getFreezer().thawUid(UID, pid);
@@ -137,20 +153,62 @@ public class SystemSideTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Drops every hook, then loads the module for that package. */
+    /** Drops every hook and the config watch, then loads the module for that package. */
     static void load(String pkg) throws Throwable {
         Field hooks = XposedBridge.class.getDeclaredField("HOOKS");
         hooks.setAccessible(true);
         ((Map<?, ?>) hooks.get(null)).clear();
+        if (NoActive.configObserver != null) NoActive.configObserver.stopWatching();
         XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
         param.packageName = pkg;
         param.classLoader = SystemSideTest.class.getClassLoader();
         new NoActive().handleLoadPackage(param);
     }
 
-    static Method method(String type, String name) throws ClassNotFoundException {
-        for (Method m : Class.forName(type).getDeclaredMethods()) if (m.getName().equals(name)) return m;
+    /** An object of the system's class made without its constructor, with the given fields set. */
+    public static Object bare(String type, Object... namesAndValues) throws Exception {
+        Object object = ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(Class.forName(type), Object.class.getDeclaredConstructor()).newInstance();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            for (Class<?> c = object.getClass(); ; c = c.getSuperclass()) {
+                try {
+                    Field field = c.getDeclaredField((String) namesAndValues[i]);
+                    field.setAccessible(true);
+                    field.set(object, namesAndValues[i + 1]);
+                    break;
+                } catch (NoSuchFieldException e) {
+                    // 继续查找父类
+                }
+            }
+        }
+        return object;
+    }
+
+    /** The hooked method of that name, null when none is hooked. */
+    static Method hooked(String type, String name) throws ClassNotFoundException {
+        for (Method m : Class.forName(type).getDeclaredMethods()) {
+            if (m.getName().equals(name) && XposedBridge.isHooked(m)) return m;
+        }
         return null;
+    }
+
+    /**
+     * The system calling its hooked method; what the system's own body throws, for want of the
+     * running system, is left out.
+     */
+    public static void system(String type, String name, Object self, Object... args) throws Exception {
+        try {
+            XposedBridge.invokeHookedMethod(hooked(type, name), self, args);
+        } catch (Throwable ignored) {
+            // 系统方法本身需要运行中的系统
+        }
+    }
+
+    /** The system has started the process; its raw ProcessRecord. */
+    public static Object start(String processName, int uid) throws Exception {
+        Object raw = bare("com.android.server.am.ProcessRecord", "processName", processName, "uid", uid);
+        system(PROCESS_LIST, "handleProcessStartedLocked", bare(PROCESS_LIST), raw, pid, false, 0L, false);
+        return raw;
     }
 
     static void idle(Handler handler, int seconds) {
@@ -162,14 +220,13 @@ public class SystemSideTest {
     }
 
     /** "am args..." through the hooked onCommand of the system's own class; its answer. */
-    static String am(String... args) throws Throwable {
+    public static String am(String... args) throws Throwable {
         File out = File.createTempFile("am-", null);
         out.deleteOnExit();
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            ShellCommand command = (ShellCommand) ReflectionFactory.getReflectionFactory()
-                    .newConstructorForSerialization(Class.forName(AM), Object.class.getDeclaredConstructor()).newInstance();
+            ShellCommand command = (ShellCommand) bare(AM);
             command.init(null, null, stream.getFD(), stream.getFD(), args, 1);
-            XposedBridge.invokeHookedMethod(method(AM, "onCommand"), command, args[0]);
+            XposedBridge.invokeHookedMethod(hooked(AM, "onCommand"), command, args[0]);
             command.getOutPrintWriter().flush();
         }
         return Files.readString(out.toPath());
@@ -192,50 +249,70 @@ public class SystemSideTest {
     public void startHooksTheSystemProcessOnlyWithTheConfiguredFreezer() throws Throwable {
         FreezerConfig.instance.setFreezeMode("signal");
         FreezeManager.freezer = null;
-        Method[] hooked = {method(AM, "onCommand"), method("miui.greeze.IGreezeManager$Stub", "onTransact"),
-                method("com.miui.server.greeze.GreezeManagerService", "reportBinderTrans")};
+        String[][] hooks = {{AM, "onCommand"}, {"miui.greeze.IGreezeManager$Stub", "onTransact"},
+                {"com.miui.server.greeze.GreezeManagerService", "reportBinderTrans"}};
         load("com.example.i4.other");
-        for (Method m : hooked) assertFalse(XposedBridge.isHooked(m));
+        for (String[] h : hooks) assertNull(hooked(h[0], h[1]));
         assertNull(FreezeManager.freezer);
 
         load("android");
-        for (Method m : hooked) assertTrue(XposedBridge.isHooked(m));
+        for (String[] h : hooks) assertNotNull(hooked(h[0], h[1]));
         assertSame(FreezerTypeEnum.signal.getFreezer(), FreezeManager.freezer);
         assertEquals("android", AppContext.get().getPackageName());
     }
 
-    /** Active, inactive: frozen after that many seconds, not before; active again: thawed. */
-    static void cycle(int seconds, Runnable active, Runnable inactive) throws Exception {
+    /**
+     * The system's events, each through its hook: active, inactive: frozen after that many
+     * seconds, not before; active again: thawed.
+     */
+    static void cycle(int seconds, Handler handler, Step active, Step inactive) throws Exception {
+        UidPackageCache.uidPackageCache.clear();
         active.run();
         inactive.run();
+        idle(handler, 0);
         idle(FreezeManager.handler, seconds - 1);
         assertEquals('S', state());
         idle(FreezeManager.handler, 1);
         assertEquals('D', state());
         active.run();
+        idle(handler, 0);
         assertEquals('S', state());
     }
 
-    static void media(AppRecord r, int type) {
-        MediaController.postMediaState(r, "session", type);
-        idle(MediaController.handler, 0);
+    @Test
+    public void eachTrackerHookFreezesAfterInactivityAndThawsOnActivity() throws Exception {
+        Object activity = bare(ACTIVITY, "packageName", PKG, "mUserId", 0);
+        cycle(3, WindowHandlerHolder.handler, () -> system(ACTIVITY, "setVisibility", activity, true),
+                () -> system(ACTIVITY, "setVisibility", activity, false));
+
+        Object player = bare("android.media.AudioPlaybackConfiguration", "mClientUid", UID, "mClientPid", pid);
+        Object audio = bare(AUDIO, "mPlayers", new HashMap<>(Map.of(7, player)));
+        // 2 a started player; 5 a device update, which is no player state
+        cycle(10, AudioState.handler, () -> {
+            system(AUDIO, "playerEvent", audio, 7, 2, 0, UID);
+            system(AUDIO, "playerEvent", audio, 7, 5, 0, UID);
+        }, () -> system(AUDIO, "releasePlayer", audio, 7, UID));
+        idle(FreezeManager.handler, 10);
+        assertEquals('S', state());
+
+        Object session = bare(SESSION, "this$0", bare("com.android.server.media.MediaSessionRecord",
+                "mUserId", 0, "mPackageName", PKG, "mTag", "session"));
+        cycle(10, MediaController.handler,
+                () -> system(SESSION, "setPlaybackState", session, new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1).build()),
+                () -> system(SESSION, "setPlaybackState", session, new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1).build()));
+
+        Object location = bare(LOCATION, "mRegistrations", new ArrayMap<>());
+        Object listener = bare(LOCATION + "$LocationListenerRegistration", "mIdentity", CallerIdentity.forTest(UID, pid, PKG, null));
+        cycle(3, LocationTracker.handler, () -> system(LOCATION, "onRegistrationAdded", location, "key", listener),
+                () -> system(LOCATION, "onRegistrationRemoved", location, "key", listener));
+
+        Object service = bare(SERVICE, "userId", 0, "packageName", PKG, "shortInstanceName", ".Player");
+        cycle(3, ResidentNotifier.notificationHandler, () -> system(SERVICE, "postNotification", service, true),
+                () -> system(SERVICE, "cancelNotification", service));
     }
 
     @Test
-    public void eachTrackerFreezesAfterInactivityAndThawsOnActivity() throws Exception {
-        AppRecord w = new AppRecord(0, PKG), a = new AppRecord(0, PKG), m = new AppRecord(0, PKG);
-        AppRecord l = new AppRecord(0, PKG), n = new AppRecord(0, PKG);
-        Object token = new Object();
-        ComponentRecord c = new ComponentRecord("notification", true);
-        cycle(3, new WindowVisibilityTask(w, true, token), new WindowVisibilityTask(w, false, token));
-        cycle(10, new AudioPlaybackTask(a, 2, pid), new AudioPlaybackTask(a, 0, pid));
-        cycle(10, () -> media(m, PlaybackState.STATE_PLAYING), () -> media(m, PlaybackState.STATE_PAUSED));
-        cycle(3, () -> LocationTracker.updateLocation(l, Set.of(token)), () -> LocationTracker.updateLocation(l, Set.of()));
-        cycle(3, new RecordUpdateTask(c, n), new UiActionTask(n, c, 0));
-    }
-
-    @Test
-    public void systemAppsWhitelistedAppsAndExemptProcessesStayRunning() throws Exception {
+    public void systemAppsWhitelistedAppsExemptProcessesAndAppsWithoutProcessStayUnfrozen() throws Exception {
         FreezerConfig.instance.getWhiteAppSet().add("0#" + BG);
         AppRecord app = new AppRecord(0, PKG), system = new AppRecord(0, SYS);
         FreezeManager.scheduleFreeze(app, 0);
@@ -245,16 +322,31 @@ public class SystemSideTest {
         assertEquals('S', state());
         assertFalse(system.state.frozen);
 
-        AppRecord white = new AppRecord(0, PKG);
+        AppRecord white = new AppRecord(0, PKG), none = new AppRecord(0, "com.example.i4.b");
+        install(none.packageName, 10402);
         FreezerConfig.instance.getWhiteAppSet().add(white.key);
         FreezeManager.scheduleFreeze(white, 0);
+        FreezeManager.scheduleFreeze(none, 0);
         idle(FreezeManager.handler, 0);
         assertFalse(white.state.frozen);
+        assertFalse(none.state.frozen);
+    }
+
+    @Test
+    public void whitelistSavedByTheAppReachesTheSystemSide() throws Exception {
+        FreezerConfig saved = AppStateHolder.load(FreezerConfig.class);
+        saved.getWhiteAppSet().add("0#" + PKG);
+        saved.save();
+        for (int i = 0; i < 50 && !FreezerConfig.instance.getWhiteAppSet().contains("0#" + PKG); i++) {
+            Thread.sleep(100);
+        }
+        FreezeManager.scheduleFreeze(UidPackageCache.getOrCreateKey(0, PKG), 0);
+        idle(FreezeManager.handler, 0);
+        assertEquals('S', state());
     }
 
     @Test
     public void shellCommandsAnswerThroughTheHookAndOthersReachTheSystem() throws Throwable {
-        load("android");
         for (String c : new String[]{"query", "temporaryThaw"}) {
             assertTrue(am(c).startsWith("usage: " + c + " [userId#]packageName\n"));
             assertEquals("pkg is blank\n", am(c, " "));
@@ -272,17 +364,15 @@ public class SystemSideTest {
 
     @Test
     public void binderReportThawsItsFrozenCallerFor3s() throws Throwable {
-        load("android");
         freeze();
-        XposedBridge.invokeHookedMethod(method("com.miui.server.greeze.GreezeManagerService", "reportBinderTrans"),
+        XposedBridge.invokeHookedMethod(hooked("com.miui.server.greeze.GreezeManagerService", "reportBinderTrans"),
                 new GreezeManagerService(), UID, 0, 0, 0, 0, false, 0L, 0);
         assertThawedFor3s();
     }
 
     @Test
     public void binderStubAnswersFalseToUid1000AndAbove() throws Throwable {
-        load("android");
-        Method onTransact = method("miui.greeze.IGreezeManager$Stub", "onTransact");
+        Method onTransact = hooked("miui.greeze.IGreezeManager$Stub", "onTransact");
         ShadowBinder.setCallingUid(1000);
         assertEquals(false, XposedBridge.invokeHookedMethod(onTransact, new IGreezeManager.Stub(), 1, null, null, 0));
         ShadowBinder.setCallingUid(999);
@@ -290,31 +380,40 @@ public class SystemSideTest {
     }
 
     @Test
-    public void rotationThawThawsTheHeadOfTheQueueReachingEachFrozenAppInTurn() throws Throwable {
+    public void rotationThawReachesEachFrozenAppInTurnAndSkipsThawedOnes() throws Throwable {
         MasterConfig.boot.setRotationThaw(true);
-        MasterConfig.boot.setRotationInterval(60);
+        MasterConfig.boot.setRotationInterval(5);
         FreezerConfig.instance.setFreezeMode("signal");
-        AppRecord b = new AppRecord(0, "com.example.i4.b"), c = new AppRecord(0, "com.example.i4.c");
-        install(b.packageName, 10402);
-        install(c.packageName, 10403);
-        ProcessRecordCache.processesByUid.put(10402, List.of(new ProcessRecord(b.packageName, 10402, pid)));
-        ProcessRecordCache.processesByUid.put(10403, List.of(new ProcessRecord(c.packageName, 10403, pid)));
         load("android");
-        FreezeManager.scheduleFreeze(b, 0);
-        FreezeManager.scheduleFreeze(c, 0);
+        AppRecord[] apps = new AppRecord[3];
+        for (int i = 0; i < 3; i++) {
+            String name = "com.example.i4." + "bcd".charAt(i);
+            install(name, 10402 + i);
+            start(name, 10402 + i);
+            apps[i] = UidPackageCache.getOrCreateKey(0, name);
+            FreezeManager.scheduleFreeze(apps[i], 0);
+        }
         idle(FreezeManager.handler, 0);
+        // b, the head, thawed for good: the next turns reach c, then d
+        FreezeManager.thaw(apps[0]);
 
-        idle(AlarmHandlerHolder.handler, 60);
-        assertFalse(b.state.frozen);
-        assertTrue(c.state.frozen);
+        idle(AlarmHandlerHolder.handler, 5);
+        assertFalse(apps[1].state.frozen);
+        assertTrue(apps[2].state.frozen);
         idle(FreezeManager.handler, 3);
-        idle(AlarmHandlerHolder.handler, 57);
-        assertTrue(b.state.frozen);
-        assertFalse(c.state.frozen);
+        idle(AlarmHandlerHolder.handler, 2);
+        assertTrue(apps[1].state.frozen);
+        assertFalse(apps[2].state.frozen);
+        assertFalse(apps[0].state.frozen);
     }
 
     @Test
-    public void binderFreezingRunsOnlyWhenOnAndTriesAtMostThreeTimes() {
+    public void binderFreezingTakesTheSystemsOptimizerRunsOnlyWhenOnAndTriesAtMostThreeTimes() throws Exception {
+        Object optimizer = bare("com.android.server.am.CachedAppOptimizer");
+        system("com.android.server.am.CachedAppOptimizer", "init", optimizer);
+        assertSame(optimizer, BinderFreezer.freezeService);
+
+        ProcessRecord process = ProcessRecordCache.findProcess(rawProcess);
         BinderFreezer.freezeService = new FailingOptimizer();
         BinderFreezer.freezeProcess(process, true);
         assertEquals(0, FailingOptimizer.calls);
@@ -324,7 +423,7 @@ public class SystemSideTest {
     }
 
     @Test
-    public void cachesKeepOneRecordAKeyAndFindTheSystemsProcess() {
+    public void cachesKeepOneRecordAKeyAndFollowTheSystemsProcesses() throws Exception {
         AppRecord r = UidPackageCache.getOrCreateKey(0, PKG);
         assertSame(r, UidPackageCache.getOrCreateKey(0, PKG));
         assertNotSame(r, UidPackageCache.getOrCreateKey(10, PKG));
@@ -344,9 +443,16 @@ public class SystemSideTest {
         assertSame(record, BinderRecordCache.lookupRecord(24, key));
         assertNull(BinderRecordCache.lookupRecord(24, key));
 
+        ProcessRecord process = ProcessRecordCache.findProcess(rawProcess);
+        assertEquals(pid, process.pid());
+        assertEquals(List.of(process), ProcessRecordCache.getProcessesFor(r));
         assertSame(process, ProcessRecordCache.findProcess(new ProcessRecord(BG, UID, 0)));
         assertNull(ProcessRecordCache.findProcess(new ProcessRecord(BG, 10499, 0)));
         assertNull(ProcessRecordCache.findProcess(new ProcessRecord("com.example.i4.none", UID, 0)));
         assertNull(ProcessRecordCache.findProcess(null));
+
+        system(PROCESS_LIST, "removeLruProcessLocked", bare(PROCESS_LIST), rawProcess);
+        assertNull(ProcessRecordCache.findProcess(rawProcess));
+        assertEquals(List.of(), ProcessRecordCache.getProcessesFor(r));
     }
 }

@@ -51,6 +51,8 @@ public class FreezeManager {
         int freezeStateChange = r.state.computeFreezeState(false);
         // A result of 0 means there is nothing to thaw.
         if (freezeStateChange == 0) return;
+        // A thawed app leaves the rotation-thaw queue until its next freeze.
+        ThawQueue.apps.remove(r);
         var list = ProcessRecordCache.getProcessesFor(r);
         if (AppStateHolder.isEmptyList(list)) { return; }
         for (var p : list) {

@@ -33,10 +33,11 @@ public final class k_2 implements Runnable {
                 var r = (AppRecord) msg.obj;
                 // System, whitelisted and active apps stay as they are.
                 if (r.isSystem() || r.isIgnored() || r.state.isActive()) return;
-                int state = r.state.computeFreezeState(true);
-                if (state == 0) return;
+                // An app with no process is not marked frozen.
                 var processes = ProcessRecordCache.getProcessesFor(r);
                 if (AppStateHolder.isEmptyList(processes)) return;
+                int state = r.state.computeFreezeState(true);
+                if (state == 0) return;
                 Logger.log(LogLevelEnum.debug, "冻结应用", r.packageName);
                 ProcessActionConsumer.FREEZE_PROCESSES.accept(new ProcessGroup(r, processes, state));
                 return;
