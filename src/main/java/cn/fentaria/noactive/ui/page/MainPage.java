@@ -26,6 +26,7 @@ import java.util.List;
  * scrolls by itself.
  */
 public class MainPage extends BasePage {
+    private EditText search;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class MainPage extends BasePage {
         addConfig(settingLayout);
 
         getLayoutInflater().inflate(R.layout.main_page, body);
-        EditText search = findViewById(R.id.search);
+        search = findViewById(R.id.search);
         // 0 已安装应用, 1 运行中应用
         List<AppListView> lists = List.of(new UserAppListView(this), new RunningAppListView(this));
 
@@ -79,5 +80,19 @@ public class MainPage extends BasePage {
                 NoActive.mainHandler.post(new UiActionTask(MainPage.this, s.toString(), 1));
             }
         });
+    }
+
+    /** Shows the list again on return, with what AppConfigPage changed meanwhile. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        appListView.search(search.getText().toString());
+    }
+
+    /** Hides the list on leave, which stops the running list's refresh. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        appListView.hide();
     }
 }

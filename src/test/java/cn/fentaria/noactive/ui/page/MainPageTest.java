@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +72,8 @@ public class MainPageTest {
         fc.getPlayAppSet().add("0#com.example.i3.beta");
         fc.getBlackPendingSet().add("0#com.example.i3.beta");
         fc.getOngoingAppSet().add("0#com.example.i3.beta");
-        MainPage page = open();
+        ActivityController<MainPage> main = Robolectric.buildActivity(MainPage.class).setup();
+        MainPage page = main.get();
 
         type(page, "I3");
         assertEquals(List.of("i3 Alpha com.example.i3.alpha 白", "i3 Beta com.example.i3.beta 播 黑 常"), rows(page));
@@ -84,6 +86,14 @@ public class MainPageTest {
         assertEquals(AppConfigPage.class.getName(), intent.getComponent().getClassName());
         assertEquals("i3 Beta", intent.getStringExtra("appName"));
         assertEquals("com.example.i3.beta", intent.getStringExtra("packageName"));
+        // 白名单 on AppConfigPage shows once back
+        main.pause();
+        AppConfigPage config = Robolectric.buildActivity(AppConfigPage.class, intent).setup().get();
+        row(config, R.string.mode).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        main.resume();
+        settle(page);
+        assertEquals(List.of("i3 Beta com.example.i3.beta 白 播 常"), rows(page));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertEquals("com.example.i3.beta", page.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
         assertEquals(page.getString(R.string.package_copied), ShadowToast.getTextOfLatestToast());
@@ -115,7 +125,7 @@ public class MainPageTest {
      * the view's cached ps result is Android's lines mapped as the query maps them.
      */
     @Test
-    public void listsRunningAppsLargestFirstFilteredAndRefreshedWhileShown() throws Exception {
+    public void listsRunningAppsLargestFirstFilteredAndRefreshedTillThePageIsLeft() throws Exception {
         AppStateHolderTest.clearStore();
         install("com.example.i3.a", "A", 10123, 0);
         install("com.example.i3.b", "B", 10124, 0);
@@ -128,7 +138,8 @@ public class MainPageTest {
                 "u0_a123        1003  1536 0 0.0 S",
                 "u0_a999        1004  9000 0 0.0 S")));
         CacheHolder.cacheTime.put(runningKey, Long.MAX_VALUE);
-        MainPage page = open();
+        ActivityController<MainPage> main = Robolectric.buildActivity(MainPage.class).setup();
+        MainPage page = main.get();
         row(page, R.string.list_type).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
         assertEquals(1, (int) AppStateHolder.load(AppConfig.class).getListType());
@@ -142,8 +153,7 @@ public class MainPageTest {
         AppListView running = page.appListView;
         Thread.sleep(1500);
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-        row(page, R.string.list_type).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        main.pause();
         settle(page);
         drain(running);
         Thread.sleep(1500);
