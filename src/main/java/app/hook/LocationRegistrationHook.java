@@ -50,7 +50,7 @@ public class LocationRegistrationHook extends BaseHook {
     }
 
     /** The app of a registration's caller. */
-    public static AppRecord appOf(Object registration) {
+    private static AppRecord appOf(Object registration) {
         Object identity = XposedHelpers.callMethod(registration, "getIdentity");
         return UidPackageCache.getOrCreateKey((int) XposedHelpers.callMethod(identity, "getUserId"),
                 (String) XposedHelpers.callMethod(identity, "getPackageName"));
