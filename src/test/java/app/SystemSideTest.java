@@ -454,5 +454,25 @@ public class SystemSideTest {
         system(PROCESS_LIST, "removeLruProcessLocked", bare(PROCESS_LIST), rawProcess);
         assertNull(ProcessRecordCache.findProcess(rawProcess));
         assertEquals(List.of(), ProcessRecordCache.getProcessesFor(r));
+
+        // 一个线程新建记录时, 另一个线程查到的仍是同一个
+        for (int round = 0; round < 20; round++) {
+            UidPackageCache.uidPackageCache.clear();
+            AppRecord first = UidPackageCache.getOrCreateKey(0, PKG);
+            Thread writer = new Thread(() -> {
+                for (int i = 0; i < 100_000; i++) UidPackageCache.getOrCreateKey(0, "p" + i);
+            });
+            writer.start();
+            while (writer.isAlive()) assertSame(first, UidPackageCache.getOrCreateKey(0, PKG));
+        }
+    }
+
+    @Test
+    public void aProcessWhoseFreezeFailsIsNotMarkedFrozen() throws Exception {
+        // no cgroup v2 uid tree here: its freeze throws
+        FreezeManager.freezer = FreezerTypeEnum.cgroupV2.getFreezer();
+        FreezeManager.scheduleFreeze(UidPackageCache.getOrCreateKey(0, PKG), 0);
+        idle(FreezeManager.handler, 0);
+        assertFalse(ProcessRecordCache.findProcess(rawProcess).frozen);
     }
 }

@@ -45,11 +45,11 @@ public final class ProcessActionConsumer implements Consumer {
                     // process twice.
                     if (p.frozen || p.isExempt()) continue;
                     try {
-                        // The flag is set before the freeze calls. The binder freeze comes before
-                        // the uid freeze.
-                        p.frozen = true;
+                        // The binder freeze comes before the uid freeze. frozen is set only after
+                        // both succeed.
                         BinderFreezer.freezeProcess(p, true);
                         freezer.freezeUid(p.uid, p.pid());
+                        p.frozen = true;
                         Logger.log(LogLevelEnum.debug, new Object[]{"冻结进程", p.processName});
                     } catch (Exception e) {
                         Logger.log(LogLevelEnum.warn, new Object[]{"进程", p.processName, "冻结失败"});

@@ -1,7 +1,7 @@
 package app.binder.cache;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.context.AppContext;
 
@@ -14,7 +14,7 @@ import app.model.AppRecord;
  */
 public class UidPackageCache {
 
-    public static final Map<Integer, Map<String, AppRecord>> uidPackageCache = new HashMap<>();
+    public static final Map<Integer, Map<String, AppRecord>> uidPackageCache = new ConcurrentHashMap<>();
 
     /**
      * Check, lock, check again, so two threads cannot both create a map or record for the same
@@ -24,7 +24,7 @@ public class UidPackageCache {
         if (!uidPackageCache.containsKey(userId)) {
             synchronized (UidPackageCache.class) {
                 if (!uidPackageCache.containsKey(userId)) {
-                    uidPackageCache.put(userId, new HashMap<>());
+                    uidPackageCache.put(userId, new ConcurrentHashMap<>());
                 }
             }
         }

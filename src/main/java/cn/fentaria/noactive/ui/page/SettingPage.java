@@ -1,6 +1,7 @@
 package cn.fentaria.noactive.ui.page;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -200,14 +201,18 @@ public class SettingPage extends BasePage {
     }
 
     /**
-     * Opens the URL in whatever app handles ACTION_VIEW for it.
+     * Opens the URL in whatever app handles ACTION_VIEW for it; with none, shows the URL.
      */
     public void jumpUrl(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri uri = Uri.parse(url);
         intent.setData(uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast(url);
+        }
     }
 
 

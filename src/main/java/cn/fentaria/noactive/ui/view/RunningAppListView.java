@@ -17,8 +17,10 @@ import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -52,7 +54,8 @@ public class RunningAppListView implements AppListView {
     private final RunningListAdapter appListAdapter;
     private final List<HookTarget> runningAppList = new ArrayList<>();
     private final Activity activity;
-    private final ExecutorService executorService = Executors.newSingleThreadExecutor();
+    // Its one thread ends after a second idle, so a view that is dropped leaves none behind.
+    private final ExecutorService executorService = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private String keyword = "";
     private final Object lock = new Object();
     private ScheduledFuture<?> scheduledFuture;

@@ -24,7 +24,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -44,7 +46,8 @@ public class UserAppListView implements AppListView {
     private final ListView listView;
     private final AppListAdapter appListAdapter;
     private final List<AppItem> userAppList = new ArrayList<>();
-    private final ExecutorService executorService = Executors.newSingleThreadExecutor();
+    // Its one thread ends after a second idle, so a view that is dropped leaves none behind.
+    private final ExecutorService executorService = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private final boolean dev = true;
 
     public UserAppListView(final Activity activity) {
