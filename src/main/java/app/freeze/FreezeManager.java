@@ -90,7 +90,7 @@ public class FreezeManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AppStateHolder.runLogged("冻结处理器处理消息", new androidx.emoji2.text.k_2(msg, 1));
+            AppStateHolder.runLogged("冻结处理器处理消息", new FreezeMessageTask(msg, 1));
         }
     }
 

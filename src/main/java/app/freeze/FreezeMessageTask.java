@@ -1,22 +1,21 @@
-package androidx.emoji2.text;
+package app.freeze;
 
 import android.os.Message;
 
 import cn.fentaria.noactive.enums.LogLevelEnum;
 
 import app.binder.cache.ProcessRecordCache;
-import app.freeze.ProcessActionConsumer;
 import app.log.Logger;
 import app.model.AppRecord;
 import app.model.ProcessGroup;
 import util.AppStateHolder;
 
 /** The work FreezeHandler runs for a message, chosen by kind. */
-public final class k_2 implements Runnable {
+public final class FreezeMessageTask implements Runnable {
     public final Message msg;
     public final int kind;
 
-    public k_2(Message msg, int kind) {
+    public FreezeMessageTask(Message msg, int kind) {
         this.msg = msg;
         this.kind = kind;
     }
