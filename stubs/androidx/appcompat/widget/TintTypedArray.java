@@ -1,5 +1,4 @@
-// Stand-in for AppCompat's TintTypedArray: wraps a TypedArray; the one-letter names are the
-// members PrefixLayout calls (g getDrawable, j getInt, l getResourceId, n getText).
+// Stand-in for AppCompat's TintTypedArray: wraps a TypedArray, with the members PrefixLayout calls.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -39,23 +38,19 @@ public class TintTypedArray {
         return wrapped.getColorStateList(index);
     }
 
-    /** getDrawable */
-    public Drawable g(int index) {
+    public Drawable getDrawable(int index) {
         return wrapped.getDrawable(index);
     }
 
-    /** getInt */
-    public int j(int index, int defValue) {
+    public int getInt(int index, int defValue) {
         return wrapped.getInt(index, defValue);
     }
 
-    /** getResourceId */
-    public int l(int index, int defValue) {
+    public int getResourceId(int index, int defValue) {
         return wrapped.getResourceId(index, defValue);
     }
 
-    /** getText */
-    public CharSequence n(int index) {
+    public CharSequence getText(int index) {
         return wrapped.getText(index);
     }
 }

@@ -86,14 +86,14 @@ public class PrefixLayout extends LinearLayout {
             startIconTintList = ResourceUtils.getColorStateList(getContext(), attributes, 62);
         }
         if (attributes.hasValue(63)) {
-            startIconTintMode = TintUtils.parseTintMode(attributes.j(63, -1), null);
+            startIconTintMode = TintUtils.parseTintMode(attributes.getInt(63, -1), null);
         }
 
         // 设置前缀图标
         if (attributes.hasValue(61)) {
-            setStartIconDrawable(attributes.g(61));
+            setStartIconDrawable(attributes.getDrawable(61));
             if (attributes.hasValue(60)) {
-                setStartIconContentDescription(attributes.n(60));
+                setStartIconContentDescription(attributes.getText(60));
             }
             // The icon is checkable unless the attribute sets it to false.
             startIconView.setCheckable(attributes.getBoolean(59, true));
@@ -107,7 +107,7 @@ public class PrefixLayout extends LinearLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         // Makes the prefix a live region, so accessibility services announce changes to its text.
         ViewSupport.AccessibilityApi.setAccessibilityLiveRegion(prefixTextView, 1);
-        prefixTextView.setTextAppearance(attributes.l(55, 0));
+        prefixTextView.setTextAppearance(attributes.getResourceId(55, 0));
         if (attributes.hasValue(56)) {
             // Applied after the text appearance, so this color overrides the one from the
             // appearance.
@@ -115,7 +115,7 @@ public class PrefixLayout extends LinearLayout {
         }
 
         // 设置前缀
-        setPrefixText(attributes.n(54));
+        setPrefixText(attributes.getText(54));
 
         // 添加子视图
         addView(startIconView);
@@ -236,7 +236,7 @@ public class PrefixLayout extends LinearLayout {
         int newPrefixTextViewVisibility = (prefixText != null && !prefixSuppressed) ? VISIBLE : GONE;
         setVisibility((startIconView.getVisibility() == VISIBLE || newPrefixTextViewVisibility == VISIBLE) ? VISIBLE : GONE);
         prefixTextView.setVisibility(newPrefixTextViewVisibility);
-        textInputLayout.u();
+        textInputLayout.updateDummyDrawables();
     }
 
 }

@@ -14,7 +14,7 @@ public class TextInputLayout extends LinearLayout {
     }
 
     /** Stand-in for the library's refresh of the edit text's start space after the prefix changed: lays out again. */
-    public void u() {
+    public void updateDummyDrawables() {
         requestLayout();
     }
 }
