@@ -1,6 +1,7 @@
 package util;
 
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public final class RunningAppMapper implements Function<String, HookTarget> {
         int split = user.indexOf("_a");
         int userId = Integer.parseInt(user.substring(1, split));
         int appId = Integer.parseInt(user.substring(split + 2));
-        return userId * 100000 + 10000 + appId;
+        return userId * 100000 + Process.FIRST_APPLICATION_UID + appId;
     }
 
     @Override

@@ -20,30 +20,28 @@ public final class AppRecordDumper implements Consumer {
 
     @Override
     public void accept(Object o) {
-        var r = record;
-        var l = processes;
         var p = (PrintWriter) o;
 
         // These labels are the output format. Some differ from the data they show, e.g. isIgnore
         // reads isIgnored() and isWindowNow reads windowing.
         p.println("appRecord:");
-        p.println("    key: " + r.key);
-        p.println("    isSystem: " + r.isSystem());
-        p.println("    isIgnore: " + r.isIgnored());
-        p.println("    isFrozen: " + r.state.frozen);
-        p.println("    isOngoingNow: " + r.state.isOngoing());
-        p.println("    isVisibleNow: " + r.state.visible);
-        p.println("    isPlayNow: " + r.state.isPlaying());
-        p.println("    isWindowNow: " + r.state.windowing);
-        p.println("    isLocationNow: " + r.state.locating);
-        p.println("    isRecordNow: " + r.state.recording);
+        p.println("    key: " + record.key);
+        p.println("    isSystem: " + record.isSystem());
+        p.println("    isIgnore: " + record.isIgnored());
+        p.println("    isFrozen: " + record.state.frozen);
+        p.println("    isOngoingNow: " + record.state.isOngoing());
+        p.println("    isVisibleNow: " + record.state.visible);
+        p.println("    isPlayNow: " + record.state.isPlaying());
+        p.println("    isWindowNow: " + record.state.windowing);
+        p.println("    isLocationNow: " + record.state.locating);
+        p.println("    isRecordNow: " + record.state.recording);
 
         p.println("processRecords:");
         // An empty list prints "empty" instead of any process lines.
-        if (AppStateHolder.isEmptyList(l)) { p.println("    empty"); }
+        if (AppStateHolder.isEmptyList(processes)) { p.println("    empty"); }
         else {
             // Elements must be ProcessRecord, or the cast throws.
-            for (ProcessRecord pr : (List<ProcessRecord>) l) {
+            for (ProcessRecord pr : (List<ProcessRecord>) processes) {
                 p.println("    " + pr.processName + " pid: " + pr.pid() + " frozen: " + pr.frozen);
             }
         }

@@ -20,26 +20,23 @@ public final class AudioPlaybackTask implements Runnable {
 
     @Override
     public void run() {
-        var r = record;
-        int a = action;
-        int p = pid;
-        AppState s = r.state;
+        AppState s = record.state;
         // 2 marks a started player
-        if (a == 2) s.audioPids.add(p);
-        else s.audioPids.remove(p);
+        if (action == 2) s.audioPids.add(pid);
+        else s.audioPids.remove(pid);
         // The app stays audio-active while any tracked pid plays. Any action other than 2 drops
         // the pid.
         if (s.audioPids.isEmpty()) {
             if (s.setAudioActive(false)) {
-                Logger.log(LogLevelEnum.debug, new Object[]{"应用", r.packageName, "暂停播放"});
+                Logger.log(LogLevelEnum.debug, "应用", record.packageName, "暂停播放");
                 // Waits 10000 ms of silence before the freeze check, longer than the 3000 ms used
                 // for windows.
-                FreezeManager.scheduleFreeze(r, 10000L);
+                FreezeManager.scheduleFreeze(record, 10000L);
             }
         } else if (s.setAudioActive(true)) {
-            Logger.log(LogLevelEnum.debug, new Object[]{"应用", r.packageName, "播放音频"});
+            Logger.log(LogLevelEnum.debug, "应用", record.packageName, "播放音频");
             // Playback thaws the app only if its state as a whole is active.
-            if (r.state.isActive()) FreezeManager.thaw(r);
+            if (record.state.isActive()) FreezeManager.thaw(record);
         }
     }
 }

@@ -35,9 +35,9 @@ public class CommandRouter {
         // "10#com.example.app" gives userId 10 and that name, while "com.example.app" keeps userId
         // 0. Only the first two parts are used. The userId part must parse as an int, or parseInt
         // throws NumberFormatException.
-        var index = pkg.split("#");
-        if (index.length < 2) { name = index[0]; }
-        else { userId = Integer.parseInt(index[0]); name = index[1]; }
+        var parts = pkg.split("#");
+        if (parts.length < 2) { name = parts[0]; }
+        else { userId = Integer.parseInt(parts[0]); name = parts[1]; }
         var found = AppContext.getApplicationInfo(userId, name);
         // The package must exist first. The record returned comes from getOrCreateKey, not from
         // the lookup.

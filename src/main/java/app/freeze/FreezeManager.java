@@ -38,7 +38,7 @@ public class FreezeManager {
      */
     public static void thawTemporarily(AppRecord r, String tag) {
         if (!r.state.frozen) return;
-        Logger.log(LogLevelEnum.info, new Object[]{tag, "临时解冻", r.packageName});
+        Logger.log(LogLevelEnum.info, tag, "临时解冻", r.packageName);
         cancelPending(r); thaw(r);
         Message message = Message.obtain(handler, 1);
         message.obj = r;
@@ -65,9 +65,9 @@ public class FreezeManager {
                 BinderFreezer.freezeProcess(p, false);
                 freezer.thawUid(p.uid, p.pid());
                 p.frozen = false;
-                Logger.log(LogLevelEnum.debug, new Object[]{"解冻进程", p.processName});
+                Logger.log(LogLevelEnum.debug, "解冻进程", p.processName);
             } catch (Exception e) {
-                Logger.log(LogLevelEnum.warn, new Object[]{"进程", p.processName, "解冻失败"});
+                Logger.log(LogLevelEnum.warn, "进程", p.processName, "解冻失败");
             }
         }
     }

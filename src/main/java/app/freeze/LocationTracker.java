@@ -21,11 +21,11 @@ public class LocationTracker {
         // An empty listener set ends locating, with a freeze check after 3000 ms.
         if (listeners.isEmpty()) {
             if (r.state.setLocating(false)) {
-                Logger.log(LogLevelEnum.debug, new Object[]{"应用", r.packageName, "结束定位"});
+                Logger.log(LogLevelEnum.debug, "应用", r.packageName, "结束定位");
                 FreezeManager.scheduleFreeze(r, 3000L);
             }
         } else if (r.state.setLocating(true)) {
-            Logger.log(LogLevelEnum.debug, new Object[]{"应用", r.packageName, "正在定位"});
+            Logger.log(LogLevelEnum.debug, "应用", r.packageName, "正在定位");
             // Locating thaws the app only if its state as a whole is active.
             if (r.state.isActive()) FreezeManager.thaw(r);
         }

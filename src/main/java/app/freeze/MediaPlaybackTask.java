@@ -20,23 +20,20 @@ public final class MediaPlaybackTask implements Runnable {
 
     @Override
     public void run() {
-        var r = record;
-        int t = mediaType;
-        String modifyState = tag;
-        AppState s = r.state;
+        AppState s = record.state;
         // Each tag is one session. The app counts as playing while any tag remains.
-        if (MediaController.PLAYING_TYPES.contains(t)) s.mediaTags.add(modifyState);
-        else s.mediaTags.remove(modifyState);
+        if (MediaController.PLAYING_TYPES.contains(mediaType)) s.mediaTags.add(tag);
+        else s.mediaTags.remove(tag);
         if (s.mediaTags.isEmpty()) {
             if (s.setMediaActive(false)) {
-                Logger.log(LogLevelEnum.debug, new Object[]{"应用", r.packageName, "媒体暂停"});
+                Logger.log(LogLevelEnum.debug, "应用", record.packageName, "媒体暂停");
                 // Freeze check runs after 10000 ms, the same as for audio.
-                FreezeManager.scheduleFreeze(r, 10000L);
+                FreezeManager.scheduleFreeze(record, 10000L);
             }
         } else if (s.setMediaActive(true)) {
-            Logger.log(LogLevelEnum.debug, new Object[]{"应用", r.packageName, "媒体播放"});
+            Logger.log(LogLevelEnum.debug, "应用", record.packageName, "媒体播放");
             // Media playback thaws the app only if its state as a whole is active.
-            if (r.state.isActive()) FreezeManager.thaw(r);
+            if (record.state.isActive()) FreezeManager.thaw(record);
         }
     }
 }

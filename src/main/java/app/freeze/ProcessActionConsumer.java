@@ -50,9 +50,9 @@ public final class ProcessActionConsumer implements Consumer {
                         BinderFreezer.freezeProcess(p, true);
                         freezer.freezeUid(p.uid, p.pid());
                         p.frozen = true;
-                        Logger.log(LogLevelEnum.debug, new Object[]{"冻结进程", p.processName});
+                        Logger.log(LogLevelEnum.debug, "冻结进程", p.processName);
                     } catch (Exception e) {
-                        Logger.log(LogLevelEnum.warn, new Object[]{"进程", p.processName, "冻结失败"});
+                        Logger.log(LogLevelEnum.warn, "进程", p.processName, "冻结失败");
                     }
                 }
                 // Follow-up tasks go out only if the pass ended with the state still on target.

@@ -15,13 +15,11 @@ public final class RecordUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        var c = entry;
-        var r = record;
         // Inactive components are ignored. The notification is refreshed only after an add.
-        if (c.isActive()) {
-            var set = r.state.components;
-            set.add(c.name());
-            ResidentNotifier.updateResidentNotification(r, set);
+        if (entry.isActive()) {
+            var set = record.state.components;
+            set.add(entry.name());
+            ResidentNotifier.updateResidentNotification(record, set);
         }
     }
 }

@@ -4,11 +4,9 @@ import android.os.Handler;
 
 import cn.fentaria.noactive.NoActive;
 import cn.fentaria.noactive.enums.LogLevelEnum;
-import app.driver.FreezeDriver;
 import app.log.Logger;
 import app.model.AppRecord;
 
-import java.text.SimpleDateFormat;
 import java.util.Set;
 
 public class ResidentNotifier {
@@ -19,17 +17,12 @@ public class ResidentNotifier {
             // Acts only when setResident returns true, so repeated calls with the same set do
             // nothing.
             if (ar.state.setResident(false)) {
-                Object[] message = {"应用", ar.packageName, "取消常驻"};
-                SimpleDateFormat dateFormat = Logger.dateFormat;
-                Logger.log(LogLevelEnum.debug, message);
+                Logger.log(LogLevelEnum.debug, "应用", ar.packageName, "取消常驻");
                 // With no notifications left, the app is queued to freeze again after 3000 ms.
                 FreezeManager.scheduleFreeze(ar, 3000L);
             }
         } else if (ar.state.setResident(true)) {
-            Object[] message = {"应用", ar.packageName, "通知常驻"};
-            SimpleDateFormat dateFormat = Logger.dateFormat;
-            Logger.log(LogLevelEnum.debug, message);
-            FreezeDriver freezer = FreezeManager.freezer;
+            Logger.log(LogLevelEnum.debug, "应用", ar.packageName, "通知常驻");
             // A resident app that is already frozen is thawed.
             if (ar.state.isFrozen()) {
                 FreezeManager.thaw(ar);

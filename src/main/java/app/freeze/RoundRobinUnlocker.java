@@ -15,13 +15,13 @@ public final class RoundRobinUnlocker implements Runnable {
     public final void run() {
 
         List<AppRecord> list = ThawQueue.apps;
-        AppRecord last = null;
-        if (!AppStateHolder.isEmptyList(list) && list.size() >= 0)
-            last = list.get(0);
+        AppRecord first = null;
+        if (!AppStateHolder.isEmptyList(list))
+            first = list.get(0);
 
         // Each run thaws only the head of the queue; an empty queue does nothing.
-        if (last != null) {
-            FreezeManager.thawTemporarily(last, "轮番解冻");
+        if (first != null) {
+            FreezeManager.thawTemporarily(first, "轮番解冻");
         }
     }
 

@@ -18,10 +18,10 @@ public final class UiActionTask implements Runnable {
     /**
      * The argument order is (target, value, type), not the field order.
      */
-    public UiActionTask(Object a, Object b, int type) {
+    public UiActionTask(Object target, Object value, int type) {
         this.type = type;
-        this.target = a;
-        this.value = b;
+        this.target = target;
+        this.value = value;
     }
 
     @Override

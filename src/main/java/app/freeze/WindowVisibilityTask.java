@@ -23,25 +23,22 @@ public final class WindowVisibilityTask implements Runnable {
 
     @Override
     public void run() {
-        var r = record;
-        boolean v = visible;
-        var t = token;
-        AppState s = r.state;
-        if (v) s.windowTokens.add(t);
-        else s.windowTokens.remove(t);
+        AppState s = record.state;
+        if (visible) s.windowTokens.add(token);
+        else s.windowTokens.remove(token);
         if (s.windowTokens.isEmpty()) {
             // Acts only when setWindowVisible returns true, so repeated events neither log again
             // nor reschedule.
             if (s.setWindowVisible(false)) {
-                Logger.log(LogLevelEnum.debug, new Object[]{"应用", r.packageName, "窗口不可见"});
+                Logger.log(LogLevelEnum.debug, "应用", record.packageName, "窗口不可见");
                 // Freeze check runs 3000 ms after the last window goes. scheduleFreeze keeps any
                 // check that is already pending.
-                FreezeManager.scheduleFreeze(r, 3000L);
+                FreezeManager.scheduleFreeze(record, 3000L);
             }
         } else if (s.setWindowVisible(true)) {
-            Logger.log(LogLevelEnum.debug, new Object[]{"应用", r.packageName, "窗口可见"});
+            Logger.log(LogLevelEnum.debug, "应用", record.packageName, "窗口可见");
             // A visible window thaws the app only if its state as a whole is active.
-            if (r.state.isActive()) FreezeManager.thaw(r);
+            if (record.state.isActive()) FreezeManager.thaw(record);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.model;
 
 import android.content.pm.ApplicationInfo;
+import android.os.Process;
 
 import cn.fentaria.noactive.config.FreezerConfig;
 
@@ -29,7 +30,7 @@ public class AppRecord {
      */
     public boolean isSystem() {
         ApplicationInfo info = AppContext.getApplicationInfo(userId, packageName);
-        return info == null || (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || info.uid < 10000;
+        return info == null || (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || info.uid < Process.FIRST_APPLICATION_UID;
     }
 
     /** Whitelisted apps are never frozen. */

@@ -46,7 +46,7 @@ public class BinderFreezer {
     public static int callFreezeBinder(int pid, boolean freeze) {
         // SDK above 33 means Android 14 or later, where freezeBinder takes a third argument,
         // passed here as 100.
-        if (Build.VERSION.SDK_INT > 33) { // Android 14及以上
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) { // Android 14及以上
             return (int) XposedHelpers.callStaticMethod(freezeService.getClass(), "freezeBinder", pid, freeze, 100);
         } else {
             return (int) XposedHelpers.callStaticMethod(freezeService.getClass(), "freezeBinder", pid, freeze);

@@ -25,9 +25,8 @@ public class BinderRecordCache {
                 return record;
             }
             // 不存在时创建记录
-            EnumAccessors recordFactory = EnumAccessors.recordFactory;
             if (recordMap.get(valueKey) == null) {
-                Object value = recordFactory.apply(valueKey);
+                Object value = EnumAccessors.recordFactory.apply(valueKey);
                 RecordMap.Entry entry = recordMap.new Entry();
                 entry.key = valueKey;
                 entry.value = value;

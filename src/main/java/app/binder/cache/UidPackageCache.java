@@ -1,5 +1,7 @@
 package app.binder.cache;
 
+import android.os.Process;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,8 +45,8 @@ public class UidPackageCache {
     }
 
     public static AppRecord getCallerKey(int callerUid) {
-        // Uid 1000 is the system uid and never gets a record.
-        if (callerUid == 1000)
+        // The system uid never gets a record.
+        if (callerUid == Process.SYSTEM_UID)
             return null;
 
         String callingPkg = AppContext.get().getPackageManager().getNameForUid(callerUid);

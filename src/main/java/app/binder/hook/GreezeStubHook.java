@@ -2,6 +2,7 @@ package app.binder.hook;
 
 import android.os.Binder;
 import android.os.Parcel;
+import android.os.Process;
 
 import cn.fentaria.noactive.NoActive;
 import cn.fentaria.noactive.enums.LogLevelEnum;
@@ -40,7 +41,7 @@ public class GreezeStubHook extends BaseHook {
             public void beforeMethod(MethodHookParam param) {
                 // Callers with uid below 1000 pass through untouched; for all others the result is
                 // set before onTransact runs, which skips the original method.
-                if (Binder.getCallingUid() < 1000) return;
+                if (Binder.getCallingUid() < Process.SYSTEM_UID) return;
                 param.setResult(false);
                 if (hasLoggedSuccess) return;
                 hasLoggedSuccess = true;
