@@ -22,9 +22,9 @@ public class ShadowPainter {
     public static final int[] END_COLORS = new int[4];
     public static final float[] END_POSITIONS = new float[]{0f, 0, 0.5f, 1f};
 
-    public int shadowAlpha;
-    public int penumbraAlpha;
-    public int umbraAlpha;
+    public int shadowColor;
+    public int penumbraColor;
+    public int umbraColor;
 
     public ShadowPainter() {
         // Safe before the paints below exist, since it only touches shadowPaint, which is built at
@@ -42,10 +42,10 @@ public class ShadowPainter {
      */
     public void setShadowColor(int color) {
         // Alphas 0x44 (68/255), 0x14 (20/255) and 0x00 applied to the same color.
-        shadowAlpha = ColorHelper.withAlpha(color, 0x44);
-        penumbraAlpha = ColorHelper.withAlpha(color, 0x14);
-        umbraAlpha = ColorHelper.withAlpha(color, 0x00);
-        shadowPaint.setColor(shadowAlpha);
+        shadowColor = ColorHelper.withAlpha(color, 0x44);
+        penumbraColor = ColorHelper.withAlpha(color, 0x14);
+        umbraColor = ColorHelper.withAlpha(color, 0x00);
+        shadowPaint.setColor(shadowColor);
     }
 
 }

@@ -62,6 +62,6 @@ public class WidgetsExample {
 
         ShadowPainter s = new ShadowPainter();
         s.setShadowColor(0xFF3F51B5);
-        System.out.printf("shadow=%08X penumbra=%08X umbra=%08X%n", s.shadowAlpha, s.penumbraAlpha, s.umbraAlpha);
+        System.out.printf("shadow=%08X penumbra=%08X umbra=%08X%n", s.shadowColor, s.penumbraColor, s.umbraColor);
     }
 }

@@ -76,6 +76,6 @@ public class WidgetsTest {
         ShadowPainter s = new ShadowPainter();
         s.setShadowColor(0xFF3F51B5);
         assertArrayEquals(new int[]{0x443F51B5, 0x143F51B5, 0x003F51B5, 0x443F51B5},
-                new int[]{s.shadowAlpha, s.penumbraAlpha, s.umbraAlpha, s.shadowPaint.getColor()});
+                new int[]{s.shadowColor, s.penumbraColor, s.umbraColor, s.shadowPaint.getColor()});
     }
 }
