@@ -106,7 +106,7 @@ public class PrefixLayout extends LinearLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         // Makes the prefix a live region, so accessibility services announce changes to its text.
-        ViewSupport.AccessibilityApi.setAccessibilityLiveRegion(prefixTextView, 1);
+        ViewSupport.AccessibilityApi.setAccessibilityLiveRegion(prefixTextView, ACCESSIBILITY_LIVE_REGION_POLITE);
         prefixTextView.setTextAppearance(attributes.getResourceId(55, 0));
         if (attributes.hasValue(56)) {
             // Applied after the text appearance, so this color overrides the one from the

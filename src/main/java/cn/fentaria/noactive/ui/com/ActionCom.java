@@ -30,7 +30,6 @@ public class ActionCom extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, dp(80));
         setLayoutParams(layoutParams);
         setBackground(getResources().getDrawable(R.drawable.selector_background, null));
-        setLayoutParams(layoutParams);
 
         // 设置图标
         ImageView iconView = new ImageView(getContext());
@@ -73,8 +72,6 @@ public class ActionCom extends RelativeLayout {
      */
     private void addInfo(LinearLayout infoView, String title, String desc) {
         // 设置说明文字
-        RelativeLayout.LayoutParams infoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        infoParams.setMarginStart(dp(10));
         infoView.setOrientation(LinearLayout.VERTICAL);
         infoView.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -84,7 +81,7 @@ public class ActionCom extends RelativeLayout {
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleText.setTextColor(getContext().getColor(R.color.title));
         // A null family means the default font at weight 500. This create overload needs API 28.
-        titleText.getPaint().setTypeface(Typeface.create((Typeface) null, 500, false));
+        titleText.getPaint().setTypeface(Typeface.create(null, 500, false));
 
         TextView descText = new TextView(getContext());
         descText.setText(desc);

@@ -2,6 +2,7 @@ package cn.fentaria.noactive.ui.com;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -114,7 +115,7 @@ public class SpinnerCom<T, V> extends LinearLayout implements IConfigCom {
                     convertView = new RelativeLayout(getContext());
                 }
                 RelativeLayout layout = (RelativeLayout) convertView;
-                layout.setBackgroundColor(0);
+                layout.setBackgroundColor(Color.TRANSPARENT);
                 layout.setPadding(dp(28), 0, dp(28), 0);
                 layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dp(60)));
                 layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -261,11 +262,11 @@ public class SpinnerCom<T, V> extends LinearLayout implements IConfigCom {
     /**
      * 构建一下 StateListDrawable
      */
-    public StateListDrawable createStateListDrawable(GradientDrawable shape2, GradientDrawable shape) {
+    public StateListDrawable createStateListDrawable(GradientDrawable pressedShape, GradientDrawable normalShape) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, shape2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, shape2);
-        stateListDrawable.addState(new int[]{-android.R.attr.state_focused}, shape);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, pressedShape);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedShape);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_focused}, normalShape);
 
         return stateListDrawable;
     }

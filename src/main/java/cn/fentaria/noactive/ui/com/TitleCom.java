@@ -24,7 +24,7 @@ public class TitleCom extends TextView {
         setText(text);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         setTextColor(Color.parseColor("#9399b3"));
-        getPaint().setTypeface(Typeface.create((Typeface) null, 400, false));
+        getPaint().setTypeface(Typeface.create(null, 400, false));
 
         setPadding(0, dp(9.75f), dp(5), dp(9.75f));
     }

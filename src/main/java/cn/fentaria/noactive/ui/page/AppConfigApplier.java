@@ -9,8 +9,8 @@ import java.util.function.Supplier;
 public final class AppConfigApplier implements Function {
     public final String label;
 
-    public AppConfigApplier(String str) {
-        this.label = str;
+    public AppConfigApplier(String label) {
+        this.label = label;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class AppConfigPage extends BasePage {
 
         // 播放
         SwitchCom playCom = new SwitchCom(this);
-        playCom.setConfigParam((ConfigParam) new AppConfigApplier("play").apply(ConfigValueSupplier.ZERO));
+        playCom.setConfigParam((ConfigParam) new AppConfigApplier("play").apply(ConfigValueSupplier.APP_FLAG));
         ConfigLayout playLayout = new ConfigLayout(this, getString(R.string.play));
         playLayout.setView(playCom);
 
@@ -51,13 +51,13 @@ public class AppConfigPage extends BasePage {
         ongoingLayout.setView(ongoingCom);
 
         // 模式: the rows must exist before the spinner loads, since its watch runs at load
-        List<String> ids = (List<String>) ListSupplier.ZERO.get();
-        List<String> names = (List<String>) ListSupplier.ONE.get();
+        List<String> ids = (List<String>) ListSupplier.APP_IDS.get();
+        List<String> names = (List<String>) ListSupplier.APP_NAMES.get();
         SpinnerConfigParam<String, String> modeParam = new SpinnerConfigParam<>();
         modeParam.setList(ids);
         modeParam.setGetItemValue(id -> id);
         modeParam.setGetItemLabel(id -> names.get(ids.indexOf(id)));
-        modeParam.setGetter(ConfigValueSupplier.ONE);
+        modeParam.setGetter(ConfigValueSupplier.APP_MODE);
         modeParam.setSetter(mode -> {
             FreezerConfig fc = FreezerConfig.instance;
             fc.getWhiteAppSet().remove(key);

@@ -10,13 +10,13 @@ import java.util.function.Supplier;
  * Each call reads the config at that moment, so the value reflects changes that were saved.
  */
 public final class ConfigValueSupplier implements Supplier {
-    public static final ConfigValueSupplier ZERO = new ConfigValueSupplier(0);
-    public static final ConfigValueSupplier ONE = new ConfigValueSupplier(1);
-    public static final ConfigValueSupplier TWO = new ConfigValueSupplier(2);
-    public static final ConfigValueSupplier THREE = new ConfigValueSupplier(3);
-    public static final ConfigValueSupplier FOUR = new ConfigValueSupplier(4);
-    public static final ConfigValueSupplier FIVE = new ConfigValueSupplier(5);
-    public static final ConfigValueSupplier SIX = new ConfigValueSupplier(6);
+    public static final ConfigValueSupplier APP_FLAG = new ConfigValueSupplier(0);
+    public static final ConfigValueSupplier APP_MODE = new ConfigValueSupplier(1);
+    public static final ConfigValueSupplier APP_LABEL = new ConfigValueSupplier(2);
+    public static final ConfigValueSupplier LOG_LEVEL = new ConfigValueSupplier(3);
+    public static final ConfigValueSupplier FREEZE_MODE = new ConfigValueSupplier(4);
+    public static final ConfigValueSupplier SPEED_MODE = new ConfigValueSupplier(5);
+    public static final ConfigValueSupplier LOG_TYPE = new ConfigValueSupplier(6);
     public final int kind;
 
     public ConfigValueSupplier(int kind) {

@@ -5,12 +5,12 @@ import cn.fentaria.noactive.ui.view.RunningAppListView;
 import java.util.function.Supplier;
 
 /**
- * The shared instances ZERO to TWO cover every branch, so new instances are not needed.
+ * The shared instances cover every branch, so new instances are not needed.
  */
 public final class ListSupplier implements Supplier {
-    public static final ListSupplier ZERO = new ListSupplier(0);
-    public static final ListSupplier ONE = new ListSupplier(1);
-    public static final ListSupplier TWO = new ListSupplier(2);
+    public static final ListSupplier APP_IDS = new ListSupplier(0);
+    public static final ListSupplier APP_NAMES = new ListSupplier(1);
+    public static final ListSupplier RUNNING_APPS = new ListSupplier(2);
     public final int kind;
 
     public ListSupplier(int kind) {

@@ -126,7 +126,7 @@ public class SettingPage extends BasePage {
             String version = packageInfo.versionName;
             addDesc(getString(R.string.version), version);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.log(LogLevelEnum.error, new Object[]{"版本号获取失败"});
+            Logger.log(LogLevelEnum.error, "版本号获取失败");
         }
 
         // Separates the config rows from the link and donation entries below.
@@ -205,7 +205,7 @@ public class SettingPage extends BasePage {
      */
     public void jumpUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         try {

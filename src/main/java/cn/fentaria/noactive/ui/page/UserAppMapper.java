@@ -13,8 +13,8 @@ import java.util.function.Function;
 public final class UserAppMapper implements Function {
     public final Object config;
 
-    public UserAppMapper(Object obj, int kind) {
-        this.config = obj;
+    public UserAppMapper(Object config, int kind) {
+        this.config = config;
     }
 
     @Override

@@ -126,7 +126,7 @@ public class RunningAppListView implements AppListView {
         Supplier<List<HookTarget>> supplier = RUNNING_APP;
         Long hotTime = 1000L;
         long currentTimeMillis = System.currentTimeMillis();
-        ConcurrentHashMap timeMap = (ConcurrentHashMap) CacheHolder.cacheTime;
+        ConcurrentHashMap<Object, Object> timeMap = CacheHolder.cacheTime;
         // -1 means never loaded, so the age test always passes on the first call.
         long lastTime = Optional.ofNullable((Long) timeMap.get(supplier)).orElse(-1L);
         // reload the cached list once it is older than hotTime
@@ -134,12 +134,12 @@ public class RunningAppListView implements AppListView {
             if (lastTime > 0L) {
                 timeMap.put(supplier, System.currentTimeMillis());
             }
-            ((ConcurrentHashMap) CacheHolder.cache).put(supplier, supplier.get());
+            CacheHolder.cache.put(supplier, supplier.get());
             timeMap.put(supplier, System.currentTimeMillis());
         }
-        Object cached = ((ConcurrentHashMap) CacheHolder.cache).get(supplier);
-        List<HookTarget> list1 = Optional.ofNullable((List<HookTarget>) cached).orElse(new ArrayList<>());
-        return list1.stream().filter(an -> an.packageName.toLowerCase().contains(thisWord.toLowerCase())).collect(Collectors.toList());
+        Object cached = CacheHolder.cache.get(supplier);
+        List<HookTarget> list = Optional.ofNullable((List<HookTarget>) cached).orElse(new ArrayList<>());
+        return list.stream().filter(app -> app.packageName.toLowerCase().contains(thisWord.toLowerCase())).collect(Collectors.toList());
     }
 
     /**
@@ -149,8 +149,8 @@ public class RunningAppListView implements AppListView {
         synchronized (runningAppList) {
             runningAppList.clear();
             appListAdapter.clear();
-            for (HookTarget rergs : rs) {
-                runningAppList.add(rergs);
+            for (HookTarget app : rs) {
+                runningAppList.add(app);
                 appListAdapter.notifyDataSetChanged();
             }
         }
@@ -165,8 +165,8 @@ public class RunningAppListView implements AppListView {
      * thread.
      */
     private void reloadList() {
-        final List<HookTarget> list1 = listByKeyword(keyword);
-        NoActive.mainHandler.post(new UiActionTask(this, list1, 2));
+        final List<HookTarget> list = listByKeyword(keyword);
+        NoActive.mainHandler.post(new UiActionTask(this, list, 2));
     }
 
     /**
