@@ -33,10 +33,7 @@ public final class CommandOutputConsumer implements Consumer {
     public void accept(Object arg) {
         switch (type) {
             case 0, 1 -> ((Lock) arg).unlock();
-            case 2 -> {
-                var w = (PrintWriter) arg;
-                w.println("command not found");
-            }
+            case 2 -> ((PrintWriter) arg).println("command not found");
             // This usage text is the shell-facing format. Keep it in step with the command keys in
             // CommandRouter.
             case 3, 4, 5 -> {
@@ -61,10 +58,7 @@ public final class CommandOutputConsumer implements Consumer {
                     }
                 }
             }
-            case 6 -> {
-                var w = (PrintWriter) arg;
-                w.println("application not found");
-            }
+            case 6 -> ((PrintWriter) arg).println("application not found");
             case 7 -> SettingPage.setLogLevel((String) arg);
             // The argument must be a Boolean, or the cast throws ClassCastException.
             case 8 -> SettingPage.setSpeedMode((Boolean) arg);

@@ -23,10 +23,7 @@ public final class PageActionConsumer implements Consumer {
     @Override
     public void accept(Object arg) {
         switch (type) {
-            case 0 -> {
-                var e = (Exception) payload;
-                ((PrintWriter) arg).println(e.getMessage());
-            }
+            case 0 -> ((PrintWriter) arg).println(((Exception) payload).getMessage());
             default -> AppConfigPage.applyToggle(
                     (Function) payload,
                     (Boolean) arg);

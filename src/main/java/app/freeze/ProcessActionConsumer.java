@@ -64,14 +64,8 @@ public final class ProcessActionConsumer implements Consumer {
             }
             // The caller must hold the lock.
             case 1 -> ((Lock) arg).unlock();
-            case 2 -> {
-                var w = (PrintWriter) arg;
-                w.println("success");
-            }
-            case 3 -> {
-                var w = (PrintWriter) arg;
-                w.println("pkg is blank");
-            }
+            case 2 -> ((PrintWriter) arg).println("success");
+            case 3 -> ((PrintWriter) arg).println("pkg is blank");
             default -> ((IConfigCom) arg).reload();
         }
     }
